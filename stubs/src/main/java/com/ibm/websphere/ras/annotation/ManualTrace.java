@@ -1,0 +1,6 @@
+// Stand-in for the runtime's trace marker.
+package com.ibm.websphere.ras.annotation;
+
+public @interface ManualTrace
+{
+}
